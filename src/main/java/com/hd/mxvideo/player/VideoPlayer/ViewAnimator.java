@@ -1,0 +1,157 @@
+package com.hd.mxvideo.player.VideoPlayer;
+
+import android.support.v4.h.r;
+import android.support.v4.h.w;
+import android.support.v4.h.x;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+/**
+ * Chainable wrapper around one view. setAlpha and the pre-draw callback tolerate a null view, but
+ * setPreDrawAction needs a non-null view to register.
+ */
+class ViewAnimator {
+    View view;
+
+    private ViewAnimator(View v) {
+        view = v;
+    }
+
+    static ViewAnimator create(View v){
+        return new ViewAnimator(v);
+    }
+
+    public Builder animate(){
+        return new Builder(this);
+    }
+
+    public ViewAnimator setAlpha(float alpha) {
+        if (view != null)
+            r.a(view, alpha);
+
+        return this;
+    }
+
+    /**
+     * The action runs once, just before the next draw. The listener removes itself first, so a
+     * redraw caused by the action does not run it again. Returning false cancels this draw pass,
+     * so the frame is drawn after the action's changes.
+     */
+    public void setPreDrawAction(final Listeners.PreDrawAction action){
+        ViewTreeObserver observer = view.getViewTreeObserver();
+        observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if(view != null) {
+                    view.getViewTreeObserver().removeOnPreDrawListener(this);  //Removing this listener
+                    if(action != null) { action.run(ViewAnimator.this); }
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Each Builder registers its own listener when constructed. That listener reads the start, end
+     * and cancel actions only when a callback fires, so actions set later still apply.
+     */
+    public static class Builder{
+        final w compat;
+        final ViewAnimator animator;
+
+        Builder(ViewAnimator viewAnimator){
+            compat = r.k(viewAnimator.view);
+            animator = viewAnimator;
+            compat.a(new BuilderListener(this));
+        }
+
+        Listeners.StartAction startAction;
+        Listeners.CancelAction cancelAction;
+        Listeners.EndAction endAction;
+
+        public Builder setStartAction(Listeners.StartAction action){
+            startAction = action;
+            return this;
+        }
+
+        public Builder setEndAction(Listeners.EndAction action){
+            endAction = action;
+            return this;
+        }
+
+        public Builder setDuration(long i){
+            compat.a(i);
+            return this;
+        }
+
+        public Builder setStartDelay(long i){
+            compat.b(i);
+            return this;
+        }
+
+        public Builder setTranslationX(float tx){
+            compat.a(tx);
+            return this;
+        }
+
+        public Builder setTranslationY(float ty){
+            compat.b(ty);
+            return this;
+        }
+
+        /**
+         * Alpha goes through the wrapper's setAlpha; only the translation goes through the
+         * builder.
+         */
+        public Builder setAlphaAndTranslationY(float alpha, float ty){
+            animator.setAlpha(alpha);
+            setTranslationY(ty);
+            return this;
+        }
+
+        public Builder then(View v){
+            ViewAnimator animator = create(v);
+            animator.animate().setStartDelay(compat.b());
+            return animator.animate();
+        }
+    }
+
+    static public class Listeners {
+        public interface CancelAction{
+            void run();
+        }
+        public interface EndAction{
+            void run();
+        }
+        public interface StartAction{
+            void run();
+        }
+        public interface PreDrawAction {
+            void run(ViewAnimator animator);
+        }
+    }
+
+    private static class BuilderListener implements x {
+        Builder builder;
+        public BuilderListener(Builder builder){ this.builder = builder; }
+
+        @Override
+        public void a(View view) {
+            if(builder != null && builder.startAction != null)
+                builder.startAction.run();
+        }
+
+        @Override
+        public void b(View view) {
+            if(builder != null && builder.endAction != null)
+                builder.endAction.run();
+        }
+
+        @Override
+        public void c(View view) {
+            if(builder != null && builder.cancelAction != null)
+                builder.cancelAction.run();
+        }
+
+    }
+}

@@ -1,0 +1,334 @@
+package com.hd.mxvideo.player.fragments;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.facebook.ads.d;
+import com.facebook.ads.i;
+import com.facebook.ads.k;
+import com.facebook.ads.o;
+import com.facebook.ads.p;
+import com.facebook.ads.q;
+import com.facebook.ads.s;
+import com.hd.mxvideo.player.Activities.MainActivity;
+import com.hd.mxvideo.player.R;
+import com.hd.mxvideo.player.adapter.FolderAdapter;
+import com.hd.mxvideo.player.models.VideoFile;
+import com.hd.mxvideo.player.utils.MediaScanner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Shows one row per video folder. Tapping a row opens that folder's videos, and the menu searches
+ * and sorts the same list.
+ */
+public class FolderListFragment extends h {
+
+    LinearLayout natsLayout;
+    private s nativeAd;
+    private p nativeAdView;
+
+    private List<VideoFile> videos;
+    private ListView listView;
+    private FolderAdapter adapter;
+    private List<VideoFile> cachedVideos;
+    private List<String> folderNames;
+    private String placementId;
+
+    /**
+     * Case-insensitive, so "apple" sorts before "Banana". Every entry needs a non-null name, or
+     * the comparison throws.
+     */
+    private void sortByName() {
+        Collections.sort(videos, new Comparator<VideoFile>() {
+            @Override
+            public int compare(VideoFile o1, VideoFile o2) {
+                return o1.getName().compareToIgnoreCase(o2.getName());
+            }
+        });
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Same ordering reversed by swapping the arguments; the menu's date item triggers it.
+     */
+    private void sortByNameDescending() {
+        Collections.sort(videos, new Comparator<VideoFile>() {
+            @Override
+            public int compare(VideoFile o1, VideoFile o2) {
+                return o2.getName().compareToIgnoreCase(o1.getName());
+            }
+        });
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Case-sensitive on the full path, so "/B" sorts before "/a" because uppercase has lower
+     * character codes.
+     */
+    private void sortByPath() {
+        Collections.sort(videos, new Comparator<VideoFile>() {
+            @Override
+            public int compare(VideoFile o1, VideoFile o2) {
+                return o1.getPath().compareTo(o2.getPath());
+            }
+        });
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Start with empty lists so the fields are never null before the background scan replaces
+     * videos.
+     */
+    public FolderListFragment() {
+        videos = new ArrayList<>();
+        cachedVideos = new ArrayList<>();
+        folderNames = new ArrayList<>();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View folderView = inflater.inflate(R.layout.fragment_folders, container, false);
+
+        listView = (ListView) folderView.findViewById(R.id.listview);
+        // listView must be assigned before the task starts, because the task sets its adapter when
+        // it finishes.
+        new LoadFoldersTask().execute();
+
+        ((MainActivity) g()).active = false;
+
+        // Opens the chosen folder's videos, identified by both its path and its name.
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // Open the videos of the selected folder
+                i().a()
+                        .a(R.id.flContent, VideoFolderFragment.newInstance(videos.get(position).getPath(), videos.get(position).getName()))
+                        .a((String) null)
+                        .b();
+
+                // A new interstitial is requested on every folder tap, not once per screen.
+                showInterstitialAd();
+
+            }
+        });
+
+        return folderView;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        super.a(menu, inflater);
+
+        inflater.inflate(R.menu.menu_main, menu);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.listsearch));
+        searchView.setIconifiedByDefault(true);
+
+        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_button);
+        closeButton.setImageDrawable(ContextCompat.getDrawable(g(), R.drawable.ic_search_black_24dp));
+
+        EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
+
+        et.setTextColor(Color.WHITE);
+        et.setHintTextColor(Color.WHITE);
+
+        ImageView img = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        img.setImageResource(R.drawable.ic_close_black_24dp);
+        searchView.setOnQueryTextListener(new SearchView.c() {
+            @Override
+            public boolean a(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean b(String newText) {
+
+                // Case-insensitive substring match on the folder name; an empty query matches
+                // every folder. Only the adapter receives the filtered list, so videos stays
+                // complete and later searches always start from every folder.
+                String userInput = newText.toLowerCase();
+                ArrayList<VideoFile> newList = new ArrayList<>();
+
+                for (VideoFile videoFile : videos) {
+                    if (videoFile.getName().toLowerCase().contains(userInput)) {
+                        newList.add(videoFile);
+                    }
+                }
+
+                adapter.setFolders(newList);
+
+                return false;
+            }
+        });
+
+    }
+
+    @Override
+    public boolean a(MenuItem item) {
+        // Menu ids do not name the ordering they apply: date gives descending name and size gives
+        // path.
+        switch (item.getItemId()) {
+            case R.id.video_name:
+                sortByName();
+                break;
+            case R.id.video_date:
+                sortByNameDescending();
+                break;
+            case R.id.video_size:
+                sortByPath();
+                break;
+            default:
+                return super.a(item);
+        }
+        // Marking the chosen item checked shows which ordering is active.
+        item.setCheckable(true);
+        item.setChecked(true);
+        return true;
+    }
+
+
+    /**
+     * A null active network means offline, and the check short-circuits before the network object
+     * is used.
+     */
+    public boolean isNetworkAvailable() {
+        ConnectivityManager connectivityManager
+                = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getActiveNetworkInfo() != null  && connectivityManager.getActiveNetworkInfo().isAvailable()
+                && connectivityManager.getActiveNetworkInfo().isConnected();
+    }
+    /**
+     * Called only when a network is available. The ad view is built and attached only when the
+     * load callback fires; a failed load leaves the container empty.
+     */
+    protected void loadNativeAd() {
+        placementId = g().getString(R.string.fb_native_placement_id);
+        nativeAd = new s(g(), placementId, 1);
+        nativeAd.a(new s.a() {
+            @Override
+            public void a() {
+                // Add the loaded native ad to the ad container
+                nativeAdView = new p(g(), nativeAd, q.a.HEIGHT_120);
+                LinearLayout adView = (LinearLayout) o().findViewById(R.id.ad_container);
+                adView.addView(nativeAdView);
+            }
+
+            @Override
+            public void a(d error) {
+            }
+
+        });
+        // Request an ad
+        nativeAd.a(o.b.e);
+    }
+
+    /**
+     * Creates a fresh ad object on every call. It is shown only from its load callback and only if
+     * its own readiness check passes; the other callbacks do nothing.
+     */
+    public void showInterstitialAd() {
+        final i interstitialAd = new i(g(), h().getString(R.string.fb_full));
+        interstitialAd.a(new k() {
+            @Override
+            public void a(com.facebook.ads.b ad) {
+                // Show the interstitial ad once it is loaded
+                if (interstitialAd == null || !interstitialAd.b()) {
+                    return;
+                }
+
+                interstitialAd.c();
+            }
+
+            @Override
+            public void a(com.facebook.ads.b ad, d adError) {
+            }
+
+            @Override
+            public void b(com.facebook.ads.b ad) {
+            }
+
+            @Override
+            public void c(com.facebook.ads.b ad) {
+            }
+
+            @Override
+            public void d(com.facebook.ads.b ad) {
+            }
+
+            @Override
+            public void e(com.facebook.ads.b ad) {
+            }
+        });
+
+        interstitialAd.a();
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+        b(true);
+        natsLayout = (LinearLayout) g().findViewById(R.id.nats);
+
+        // Skips the native ad request when offline, since it could not load anyway.
+        if (isNetworkAvailable()) {
+            loadNativeAd();
+        }
+    }
+
+    @Override
+    public void q() {
+        g().setTitle("HD MAX Player");
+        g().setTitleColor(R.color.DefultColor);
+
+
+        super.q();
+    }
+
+    /**
+     * Scans media off the UI thread, then builds the adapter on the UI thread from the result.
+     */
+    private class LoadFoldersTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPostExecute(Void result) {
+            adapter = new FolderAdapter(g(), videos);
+            listView.setAdapter(adapter);
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            MediaScanner mediaScanner = new MediaScanner(e());
+            mediaScanner.scan();
+
+            // Replaces videos with a new list instead of appending to it. The adapter is built
+            // afterwards, so it receives this scanned list.
+            videos = mediaScanner.getVideos();
+
+            return null;
+        }
+    }
+}
