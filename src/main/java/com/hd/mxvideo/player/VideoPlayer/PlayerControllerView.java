@@ -548,7 +548,7 @@ public class PlayerControllerView extends FrameLayout {
 
   class ShowControlsAnimator implements ViewAnimator.Listeners.PreDrawAction {
     class ShowControlsListener implements ViewAnimator.Listeners.StartAction {
-      @Override public void onStart() {
+      @Override public void run() {
         // controlsShowing becomes true only when the animation starts, not when showControls is
         // called.
         controlsShowing = true;
@@ -556,7 +556,7 @@ public class PlayerControllerView extends FrameLayout {
       }
     }
 
-    @Override public void onPreDraw(ViewAnimator viewAnimator) {
+    @Override public void run(ViewAnimator viewAnimator) {
       viewAnimator.animate()
           .setAlphaAndTranslationY(-topLayout.getHeight(), 0)
           .setDuration(300)
@@ -568,7 +568,7 @@ public class PlayerControllerView extends FrameLayout {
   }
 
   class HideControlsListener implements ViewAnimator.Listeners.EndAction {
-    @Override public void onEnd() {
+    @Override public void run() {
       // Progress ticks stop once the controls are hidden; showControls restarts them.
       messageHandler.removeMessages(SHOW_PROGRESS);
       controlsShowing = false;
@@ -813,7 +813,7 @@ public class PlayerControllerView extends FrameLayout {
 
   class HideInfoRunnable implements Runnable {
     class HideInfoListener implements ViewAnimator.Listeners.EndAction {
-      @Override public void onEnd() {
+      @Override public void run() {
         infoView.setVisibility(GONE);
       }
     }

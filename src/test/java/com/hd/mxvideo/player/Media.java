@@ -1,0 +1,41 @@
+package com.hd.mxvideo.player;
+
+import android.content.ContentValues;
+import android.provider.MediaStore;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import standin.MediaProvider;
+
+/** Test helper: the media stand-in, and video rows (with files) in it. */
+public class Media {
+
+    /** Registers the media stand-in and runs the app's background tasks at once. */
+    public static void register() {
+        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Adds a file of size bytes under dir and its video row; returns the file. */
+    public static File addVideo(File dir, String fileName, int size, String resolution) throws IOException {
+        dir.mkdirs();
+        File file = new File(dir, fileName);
+        Files.write(file.toPath(), new byte[size]);
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getPath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
+        row.put(MediaStore.Video.Media.TITLE, fileName.substring(0, fileName.lastIndexOf('.')));
+        row.put(MediaStore.Video.Media.SIZE, size);
+        row.put(MediaStore.Video.Media.RESOLUTION, resolution);
+        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        return file;
+    }
+}

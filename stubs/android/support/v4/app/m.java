@@ -1,0 +1,18 @@
+// Stand-in for the support library's FragmentManager, under the short name this app's calls
+// reach; it hands on to the framework's android.app.FragmentManager.
+package android.support.v4.app;
+
+import android.app.FragmentManager;
+
+public class m {
+    private final FragmentManager manager;
+
+    public m(FragmentManager manager) {
+        this.manager = manager;
+    }
+
+    /** beginTransaction. */
+    public s a() {
+        return new s(manager.beginTransaction());
+    }
+}
