@@ -1,19 +1,26 @@
 // Stand-in for the device's media database (MediaStore), which Robolectric does not have: an
 // in-memory SQLite table behind the "media" authority, with real insert, query and delete on the
 // external video URI (content://media/external/video/media) and the external files URI
-// (content://media/external/file). Tests and the start run register it with Robolectric; the
-// app's manifest does not declare it.
+// (content://media/external/file). Like the device's media scanner, it answers a scan-file
+// broadcast: a file that exists gets a video row, one that is gone loses its rows. Tests and the
+// start run register it with Robolectric; the app's manifest does not declare it.
 package standin;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -37,7 +44,32 @@ public class MediaProvider extends ContentProvider {
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             }
         };
+        IntentFilter scanFile = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        scanFile.addDataScheme("file");
+        getContext().registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                scan(new File(intent.getData().getPath()));
+            }
+        }, scanFile, Context.RECEIVER_EXPORTED);
         return true;
+    }
+
+    private void scan(File file) {
+        String[] path = {file.getPath()};
+        SQLiteDatabase db = helper.getWritableDatabase();
+        if (!file.exists()) {
+            db.delete(TABLE, "_data = ?", path);
+        } else if (DatabaseUtils.queryNumEntries(db, TABLE, "_data = ?", path) == 0) {
+            String name = file.getName();
+            ContentValues row = new ContentValues();
+            row.put("_data", file.getPath());
+            row.put("_display_name", name);
+            row.put("title", name.contains(".") ? name.substring(0, name.lastIndexOf('.')) : name);
+            row.put("_size", file.length());
+            row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO);
+            db.insert(TABLE, null, row);
+        }
     }
 
     private static boolean isVideo(Uri uri) {

@@ -57,13 +57,13 @@ public class h extends Fragment {
         a(requestCode, resultCode, data);
     }
 
-    /** onActivityCreated. */
+    /** onCreate. */
     public void f(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         f(savedInstanceState);
     }
 

@@ -11,8 +11,8 @@ public class m {
         this.manager = manager;
     }
 
-    /** beginTransaction. */
+    /** beginTransaction; like the support library's, its operations run in order, unreordered. */
     public s a() {
-        return new s(manager.beginTransaction());
+        return new s(manager.beginTransaction().setReorderingAllowed(false));
     }
 }
