@@ -3,17 +3,14 @@ package com.hd.mxvideo.player;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,17 +29,10 @@ public class AppStart {
     private static void index(File dir) {
         File[] files = dir.listFiles();
         for (File file : files == null ? new File[0] : files) {
-            String name = file.getName();
             if (file.isDirectory()) {
                 index(file);
-            } else if (name.toLowerCase().matches(VIDEO)) {
-                ContentValues row = new ContentValues();
-                row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-                row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
-                row.put(MediaStore.Video.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
-                row.put(MediaStore.Video.Media.SIZE, file.length());
-                RuntimeEnvironment.getApplication().getContentResolver()
-                        .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+            } else if (file.getName().toLowerCase().matches(VIDEO)) {
+                Media.index(file, null);
             }
         }
     }
@@ -52,10 +42,7 @@ public class AppStart {
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         index(new File(System.getProperty("videos", ".")));
 
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
-                .asSubclass(Activity.class), launcher).setup().get();
+        Activity splash = StartTest.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Intent next;
         do {

@@ -22,20 +22,25 @@ public class Media {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    /** Adds the video row of an existing file; resolution may be null. */
+    public static void index(File file, String resolution) {
+        String name = file.getName();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Video.Media.DISPLAY_NAME, name);
+        row.put(MediaStore.Video.Media.TITLE, name.substring(0, name.lastIndexOf('.')));
+        row.put(MediaStore.Video.Media.SIZE, file.length());
+        row.put(MediaStore.Video.Media.RESOLUTION, resolution);
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+    }
+
     /** Adds a file of size bytes under dir and its video row; returns the file. */
     public static File addVideo(File dir, String fileName, int size, String resolution) throws IOException {
         dir.mkdirs();
         File file = new File(dir, fileName);
         Files.write(file.toPath(), new byte[size]);
-        ContentValues row = new ContentValues();
-        row.put(MediaStore.Video.Media.DATA, file.getPath());
-        row.put(MediaStore.Video.Media.DISPLAY_NAME, fileName);
-        row.put(MediaStore.Video.Media.TITLE, fileName.substring(0, fileName.lastIndexOf('.')));
-        row.put(MediaStore.Video.Media.SIZE, size);
-        row.put(MediaStore.Video.Media.RESOLUTION, resolution);
-        row.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        index(file, resolution);
         return file;
     }
 }

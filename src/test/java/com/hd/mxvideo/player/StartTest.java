@@ -38,7 +38,8 @@ public class StartTest {
         Media.register();
     }
 
-    private Activity launch() throws Exception {
+    /** Starts the activity the manifest names as launcher. */
+    static Activity launch() throws Exception {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.hd.mxvideo.player");
         Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName())
