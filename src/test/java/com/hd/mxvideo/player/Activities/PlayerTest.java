@@ -294,15 +294,27 @@ public class PlayerTest {
         assertFalse(details.isShowing() || desc.isShowing());
     }
 
+    private static void assertTopBarShows(View top) {
+        assertTrue(top.getHeight() > 0 && top.findViewById(R.id.top_back).isShown()
+                && top.findViewById(R.id.top_title).isShown() && top.findViewById(R.id.desc).isShown());
+        assertEquals(1, top.getAlpha(), 0);
+        assertEquals(0, top.getTranslationY(), 0);
+    }
+
     @Test
     public void controllerAnimationsCallTheirListeners() {
         VideoPlayerActivity player = openList(0);
         assertTrue(player.controller.isControlsShowing());
+        View top = player.findViewById(R.id.layout_top);
+        assertTopBarShows(top);
         player.controller.toggleControls();
         idle(500);
         assertFalse(player.controller.isControlsShowing());
-        View top = player.findViewById(R.id.layout_top);
         assertEquals(-top.getHeight(), top.getTranslationY(), 0);
+        player.controller.toggleControls();
+        idle(500);
+        assertTrue(player.controller.isControlsShowing());
+        assertTopBarShows(top);
         player.controller.showInfo("Crop");
         idle(800);
         assertEquals(View.GONE, player.findViewById(R.id.tv_info).getVisibility());
