@@ -52,7 +52,7 @@ public class AppStart {
                 .asSubclass(Activity.class), next).setup().get();
 
         ListView list = main.findViewById(R.id.listview);
-        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && list.getAdapter().getCount() == 0; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

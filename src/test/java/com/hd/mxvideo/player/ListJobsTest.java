@@ -11,10 +11,11 @@ import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.MediaStore;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +42,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +108,23 @@ public class ListJobsTest {
         assertEquals(List.of("Camera"), names());
         search(R.id.listsearch, "");
         assertEquals(3, names().size());
+        search(R.id.listsearch, "app");
+        list().performItemClick(null, 0, 0);
+        idle();
+        assertEquals("apps", main.getTitle());
+    }
+
+    @Test
+    public void folderSearchAndSortBeforeTheScanEnds() {
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        search(R.id.listsearch, "CAM");
+        sort(R.id.video_name);
+        scans.forEach(Runnable::run);
+        idle();
+        assertEquals(3, names().size());
     }
 
     @Test
@@ -125,7 +144,7 @@ public class ListJobsTest {
         assertEquals("Movies", main.getTitle());
         View row = list().getAdapter().getView(0, null, list());
         assertEquals("beta", ((TextView) row.findViewById(R.id.name)).getText());
-        assertEquals("2.0 KB", ((TextView) row.findViewById(R.id.duration)).getText());
+        assertEquals("00s", ((TextView) row.findViewById(R.id.duration)).getText());
         assertEquals("1280x720", ((TextView) row.findViewById(R.id.resolution)).getText());
         assertEquals(2, list().getAdapter().getCount());
         // Robolectric's own back only finishes the activity; this is the framework's.
@@ -153,14 +172,15 @@ public class ListJobsTest {
     }
 
     @Test
-    public void videoSearchAndSorts() {
+    public void videoSearchAndSorts() throws Exception {
+        Media.addVideo(movies, "gamma.mp4", 900, "1x1");
         openFolder("Movies");
         sort(R.id.menu_name);
-        assertEquals(List.of("Alpha", "beta"), names());
+        assertEquals(List.of("Alpha", "beta", "gamma"), names());
         sort(R.id.menu_desc);
-        assertEquals(List.of("beta", "Alpha"), names());
+        assertEquals(List.of("gamma", "beta", "Alpha"), names());
         sort(R.id.menu_size);
-        assertEquals(List.of("Alpha", "beta"), names());
+        assertEquals(List.of("Alpha", "gamma", "beta"), names());
         search(R.id.listsearch1, "ALP");
         assertEquals(List.of("Alpha"), names());
     }
@@ -190,6 +210,9 @@ public class ListJobsTest {
         openFolder("Movies");
         list().performItemClick(null, 1, 0);
         assertPlayerStartedAt(1);
+        search(R.id.listsearch1, "ALP");
+        list().performItemClick(null, 0, 0);
+        assertPlayerStartedAt(1);
     }
 
     @Test
@@ -211,8 +234,11 @@ public class ListJobsTest {
         longPress(0).findViewById(R.id.share).performClick();
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(new File(movies, "beta.mp4").getPath(),
-                send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
+        try (Cursor stream = main.getContentResolver().query(send.getParcelableExtra(Intent.EXTRA_STREAM),
+                new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue(stream.moveToFirst());
+            assertEquals(new File(movies, "beta.mp4").getPath(), stream.getString(0));
+        }
     }
 
     @Test
@@ -224,6 +250,17 @@ public class ListJobsTest {
         assertFalse(new File(movies, "beta.mp4").exists());
         assertEquals(List.of("Alpha"), names());
         assertEquals(1, new MediaScanner(main).getVideos(movies.getPath()).size());
+    }
+
+    @Test
+    public void deleteAfterASearchRemovesTheRowShown() {
+        openFolder("Movies");
+        search(R.id.listsearch1, "ALP");
+        longPress(0).findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(new File(movies, "Alpha.mkv").exists());
+        assertTrue(new File(movies, "beta.mp4").exists());
     }
 
     private void rename(String name) {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.hd.mxvideo.player.R;
 import com.hd.mxvideo.player.models.VideoInfo;
+import com.hd.mxvideo.player.utils.FormatUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +35,9 @@ public class VideoAdapter extends BaseAdapter {
     }
 
     /**
-     * Fetches the MediaStore micro thumbnail on the calling thread for every bound row. id must be
-     * a MediaStore video id, and inSampleSize 1 decodes at full size.
+     * Fetches the MediaStore micro thumbnail on the calling thread for every bound row while
+     * useThumbnails is set. id must be a MediaStore video id, and inSampleSize 1 decodes at full
+     * size.
      */
     private void loadThumbnail(long id, ImageView thumb){
 
@@ -109,10 +111,12 @@ public class VideoAdapter extends BaseAdapter {
         }
 
         name.setText(videos.get(position).getTitle());
-        duration.setText(videos.get(position).getFolder());
+        duration.setText(FormatUtils.formatDuration(videos.get(position).getDuration() + ""));
         resolution.setText(videos.get(position).getResolution());
 
-        loadThumbnail(videos.get(position).getId(), thumb);
+        if(useThumbnails){
+            loadThumbnail(videos.get(position).getId(), thumb);
+        }
 
         return view;
     }

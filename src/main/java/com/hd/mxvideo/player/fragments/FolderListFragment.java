@@ -112,6 +112,9 @@ public class FolderListFragment extends h {
         View folderView = inflater.inflate(R.layout.fragment_folders, container, false);
 
         listView = (ListView) folderView.findViewById(R.id.listview);
+        // Until the scan ends, search and sort work on an empty list.
+        adapter = new FolderAdapter(g(), videos);
+        listView.setAdapter(adapter);
         // listView must be assigned before the task starts, because the task sets its adapter when
         // it finishes.
         new LoadFoldersTask().execute();
@@ -123,9 +126,10 @@ public class FolderListFragment extends h {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Open the videos of the selected folder
+                // Open the videos of the selected folder, as the adapter shows it after a search
+                VideoFile folder = (VideoFile) adapter.getItem(position);
                 i().a()
-                        .a(R.id.flContent, VideoFolderFragment.newInstance(videos.get(position).getPath(), videos.get(position).getName()))
+                        .a(R.id.flContent, VideoFolderFragment.newInstance(folder.getPath(), folder.getName()))
                         .a((String) null)
                         .b();
 
@@ -301,7 +305,7 @@ public class FolderListFragment extends h {
     @Override
     public void q() {
         g().setTitle("HD MAX Player");
-        g().setTitleColor(R.color.DefultColor);
+        g().setTitleColor(h().getColor(R.color.DefultColor));
 
 
         super.q();

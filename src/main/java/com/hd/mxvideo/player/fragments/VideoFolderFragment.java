@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,9 @@ public class VideoFolderFragment extends h {
 
         listView = (ListView) view.findViewById(R.id.listview);
         listView.setSmoothScrollbarEnabled(true);
+        // Until the load ends, search and sort work on an empty list.
+        adapter = new VideoAdapter(g(), videos);
+        listView.setAdapter(adapter);
         if (title != null) {
             g().setTitle(title);
         }
@@ -118,9 +122,11 @@ public class VideoFolderFragment extends h {
                 TextView delete = (TextView) dialog.findViewById(R.id.delete);
                 TextView rename = (TextView) dialog.findViewById(R.id.rename);
                 TextView share = (TextView) dialog.findViewById(R.id.share);
-                // This path is captured when the item is long-pressed. The share, delete and
-                // rename actions all use it, together with the position i.
-                final String path = videos.get(i).getPath();
+                // This video, as the adapter shows it after a search, is captured when the item is
+                // long-pressed. The share, delete and rename actions all use it, together with the
+                // position i.
+                final VideoInfo video = (VideoInfo) adapter.getItem(i);
+                final String path = video.getPath();
                 play.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -133,7 +139,7 @@ public class VideoFolderFragment extends h {
                             // The player gets the whole videos list plus an index into it, wrapped
                             // in a bundle under "video_info". These keys must match what
                             // VideoPlayerActivity reads.
-                            bundle.putInt("video_index", i);
+                            bundle.putInt("video_index", videos.indexOf(video));
                             bundle.putSerializable("video_list", (Serializable) videos);
 
                             intent.putExtra("video_info", bundle);
@@ -144,7 +150,7 @@ public class VideoFolderFragment extends h {
 
                                 Intent intent = new Intent(g(), VideoPlayerActivity.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("video_index", i);
+                                bundle.putInt("video_index", videos.indexOf(video));
                                 bundle.putSerializable("video_list", (Serializable) videos);
 
                                 intent.putExtra("video_info", bundle);
@@ -165,9 +171,8 @@ public class VideoFolderFragment extends h {
                     @Override
                     public void onClick(View view) {
 
-                        File file = new File(path);
-
-                        Uri uri = Uri.parse(file.getPath());
+                        // The video's MediaStore content Uri, which receiving apps can open.
+                        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getId());
 
                         Intent i = new Intent();
                         i.setAction(Intent.ACTION_SEND);
@@ -229,14 +234,14 @@ public class VideoFolderFragment extends h {
                         LayoutInflater inflater = n();
                         final View alertLayout = inflater.inflate(R.layout.dialog_edit_video, null);
                         builder.setView(alertLayout);
-                        dialog.setTitle("Rename");
+                        builder.setTitle("Rename");
                         final EditText editText = (EditText) alertLayout.findViewById(R.id.titleEdit);
 
                         try {
                             // If getCodec returns null, title.length() throws and the catch leaves
                             // the field empty. The codec value serves as the editable display name
                             // here and as the search key below.
-                            String title = videos.get(i).getCodec();
+                            String title = video.getCodec();
                             editText.setText(title);
                             editText.setSelection(title.length());
                             editText.setSelectAllOnFocus(true);
@@ -255,29 +260,27 @@ public class VideoFolderFragment extends h {
                                 // TextUtils.isEmpty rejects only null or zero-length text, so a
                                 // whitespace-only name passes and is used as a file name.
                                 if (!TextUtils.isEmpty(newTitle)) {
-                                    videos.get(i).setCodec(newTitle);
+                                    video.setCodec(newTitle);
 
                                     // keep the original file extension
                                     File from = new File(path);
                                     String n = from.getName();
-                                    // lastIndexOf returns -1 when the name has no dot, so
-                                    // substring(0) yields the whole name. For example, "clip.mp4"
-                                    // gives "mp4", while "clip" gives "clip".
-                                    String s = n.substring(n.lastIndexOf(".") + 1);
+                                    // The extension with its dot: "clip.mp4" gives ".mp4", while
+                                    // "clip" has none and gives "".
+                                    String s = n.contains(".") ? n.substring(n.lastIndexOf(".")) : "";
                                     // Builds the full target path in the same directory. For
                                     // example, parent "/sdcard/Movies", input "holiday" and
-                                    // extension "mp4" give "/sdcard/Movies/holiday.holiday" only
-                                    // if the old name had no dot, and "/sdcard/Movies/holiday.mp4"
-                                    // otherwise.
-                                    newTitle = from.getParent() + "/" + newTitle + "." + s;
+                                    // extension ".mp4" give "/sdcard/Movies/holiday.mp4".
+                                    newTitle = from.getParent() + "/" + newTitle + s;
 
-                                    videos.get(i).setTitle(newTitle);
+                                    video.setTitle(value.toString());
                                     Log.d("OldFile", String.valueOf(from));
                                     Toast.makeText(g(), "Old" + " : " + from, Toast.LENGTH_SHORT).show();
                                     File to = new File(newTitle);
                                     Log.d("NewFile", String.valueOf(to));
                                     Toast.makeText(g(), "New" + " : " + to, Toast.LENGTH_SHORT).show();
                                     if (from.renameTo(to)) {
+                                        video.setPath(newTitle);
                                         adapter.notifyDataSetChanged();
                                         // Requests a scan of the renamed file so it appears in the
                                         // media index under its new path.
@@ -457,8 +460,8 @@ public class VideoFolderFragment extends h {
 
             public int compareVideos(VideoInfo v1, VideoInfo v2) {
 
-                // Orders by getFolder() using case-sensitive String.compareTo.
-                return v1.getFolder().compareTo(v2.getFolder());
+                // Orders by file size, smallest first.
+                return Long.compare(new File(v1.getPath()).length(), new File(v2.getPath()).length());
             }
         });
         adapter.notifyDataSetChanged();
@@ -546,7 +549,7 @@ public class VideoFolderFragment extends h {
         // A null title means the all-videos list is shown, so a fixed heading is used instead.
         if (title != null) {
             g().setTitle(title);
-            g().setTitleColor(R.color.DefultColor);
+            g().setTitleColor(h().getColor(R.color.DefultColor));
         } else {
             g().setTitle("All Videos");
         }
@@ -624,8 +627,8 @@ public class VideoFolderFragment extends h {
             // Loads every video only when both path and title are null. If just one is set,
             // getVideos(path) is used, even when path is null.
             if (path == null && title == null) {
-                // videos is replaced on the background thread. The adapter is not created until
-                // onPostExecute, so adapter stays null until loading completes.
+                // videos is replaced on the background thread. The adapter over it is not created
+                // until onPostExecute; until then the adapter shows the empty list.
                 videos = new MediaScanner(g()).getAllVideos();
             } else {
                 videos = new MediaScanner(g()).getVideos(path);
@@ -637,8 +640,8 @@ public class VideoFolderFragment extends h {
         @Override
         protected void onPostExecute(Void aVoid) {
 
-            // Runs on the UI thread after doInBackground, so the ListView gets its adapter only
-            // here.
+            // Runs on the UI thread after doInBackground, so the ListView gets the loaded videos
+            // only here.
             adapter = new VideoAdapter(g(), videos);
             listView.setAdapter(adapter);
             super.onPostExecute(aVoid);
@@ -676,7 +679,7 @@ public class VideoFolderFragment extends h {
             if (Build.VERSION.SDK_INT < 23) {
                 Intent intent = new Intent(g(), VideoPlayerActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("video_index", position);
+                bundle.putInt("video_index", videos.indexOf(parent.getItemAtPosition(position)));
                 bundle.putSerializable("video_list", (Serializable) videos);
 
                 intent.putExtra("video_info", bundle);
@@ -686,7 +689,7 @@ public class VideoFolderFragment extends h {
 
                     Intent intent = new Intent(g(), VideoPlayerActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putInt("video_index", position);
+                    bundle.putInt("video_index", videos.indexOf(parent.getItemAtPosition(position)));
                     bundle.putSerializable("video_list", (Serializable) videos);
 
                     intent.putExtra("video_info", bundle);

@@ -83,7 +83,7 @@ public class MediaScanner {
 
     /**
      * Every video. The title serves as the editable name (codec) and the formatted size as the
-     * text shown under it (folder).
+     * text the player's details show as its size (folder).
      */
     public List<VideoInfo> getAllVideos() {
         List<VideoInfo> videos = new ArrayList<>();
