@@ -26,6 +26,7 @@ public class SecondActivity extends AppCompatActivity {
      * 5000 ms, so MainActivity appears 5 seconds after onCreate.
      */
     private static int delayMillis=5000;
+    private Handler handler = new Handler();
 
     //Storage Permissions variables
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
@@ -51,6 +52,8 @@ public class SecondActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
+        // Leaving before the delay ends cancels the pending start of MainActivity.
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         finish();
     }
@@ -71,7 +74,7 @@ public class SecondActivity extends AppCompatActivity {
 
 
         // The timer runs whether or not the permission dialog has been answered.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {

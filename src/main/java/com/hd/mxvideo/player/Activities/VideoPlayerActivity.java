@@ -78,20 +78,25 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
                 .setCanSeek(true)
                 .attachTo((FrameLayout) findViewById(R.id.videoSurfaceContainer));
 
-        // Failures here are only logged; prepare() below still runs.
+        // A video that can't be opened, or none given, stops the player: the player is released,
+        // so prepare() below is skipped, and the activity finishes.
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setDataSource(this, videoUri);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             e.printStackTrace();
+            stop();
         } catch (SecurityException e) {
             e.printStackTrace();
+            stop();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            stop();
         } catch (IOException e) {
             e.printStackTrace();
+            stop();
         }
 
         if (mediaPlayer != null) {
@@ -100,6 +105,7 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                stop();
             }
         }
     }
@@ -211,16 +217,16 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
 
     @Override
     public void start() {
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+            playbackCompleted = false;
         }
     }
 
     @Override
     public void pause() {
-        if (mediaPlayer != null) {
-            mediaPlayer.start();
-            playbackCompleted = false;
+        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            mediaPlayer.pause();
         }
     }
 
@@ -266,7 +272,7 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
         super.onConfigurationChanged(newConfig);
         // Skipped until onPrepared has recorded a nonzero video size.
         if (videoWidth > 0 && videoHeight > 0) {
-            surfaceView.applyResize(ScreenMetrics.getHorizontalMetric(this, "pixel"), ScreenMetrics.getVerticalMetric(this, "pixel"), surfaceView.getWidth(), surfaceView.getHeight(), scaleMode);
+            surfaceView.applyResize(ScreenMetrics.getHorizontalMetric(this, "pixel"), ScreenMetrics.getVerticalMetric(this, "pixel"), videoWidth, videoHeight, scaleMode);
 
         }
     }
@@ -350,6 +356,12 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
             surfaceView.updateLimits(mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight());
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releasePlayer();
+        super.onDestroy();
     }
 
     @Override

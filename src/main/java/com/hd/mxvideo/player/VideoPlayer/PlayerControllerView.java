@@ -637,9 +637,9 @@ public class PlayerControllerView extends FrameLayout {
   private void togglePlayPause() {
     if (playerControl != null) {
       if (playerControl.isPlaying()) {
-        playerControl.start();
-      } else {
         playerControl.pause();
+      } else {
+        playerControl.start();
       }
       updatePlayPauseIcon();
     }
@@ -664,7 +664,7 @@ public class PlayerControllerView extends FrameLayout {
     }
     quickSeeking = true;
     // Each quick seek call moves 800 ms, once per qualifying move event.
-    int position = (int) (playerControl.getCurrentPosition() - 800L);
+    int position = (int) Math.max(0, playerControl.getCurrentPosition() - 800L);
     playerControl.seekTo(position);
     updateProgress();
     showInfo(formatProgress(position, playerControl.getDuration()));
@@ -678,7 +678,7 @@ public class PlayerControllerView extends FrameLayout {
       return;
     }
     quickSeeking = true;
-    int position = (int) (playerControl.getCurrentPosition() + 800L);
+    int position = (int) Math.min(playerControl.getDuration(), playerControl.getCurrentPosition() + 800L);
     playerControl.seekTo(position);
     updateProgress();
     showInfo(formatProgress(position, playerControl.getDuration()));
@@ -917,10 +917,10 @@ public class PlayerControllerView extends FrameLayout {
         startVolume = -1;
         startBrightness = -1;
         centerOverlay.setVisibility(GONE);
-        // A quick seek leaves the player paused when the finger lifts.
+        // A quick seek leaves the player playing when the finger lifts.
         if (quickSeeking) {
           quickSeeking = false;
-          playerControl.pause();
+          playerControl.start();
           updatePlayPauseIcon();
         }
         break;
@@ -935,14 +935,14 @@ public class PlayerControllerView extends FrameLayout {
 
             float volumeBrightnessThreshold = ScreenMetrics.getHorizontalMetric(activity,
                 "pixel") / 2;
-            if (e.getRawX() > volumeBrightnessThreshold) {
+            if (volumeEnabled && e.getRawX() > volumeBrightnessThreshold) {
               volumeBrightnessIcon.setImageDrawable(
                   activity.getResources().getDrawable(R.drawable.ic_volume));
               // Raw y grows downwards, so the distance is negated to make an upward swipe raise
               // the level. A touch exactly on the midpoint changes neither volume nor brightness.
               adjustVolume(-distanceVertical);
             }
-            if (e.getRawX() < volumeBrightnessThreshold) {
+            if (brightnessEnabled && e.getRawX() < volumeBrightnessThreshold) {
               volumeBrightnessIcon.setImageDrawable(
                   activity.getResources().getDrawable(R.drawable.ic_brightness));
               adjustBrightness(-distanceVertical);
@@ -953,13 +953,14 @@ public class PlayerControllerView extends FrameLayout {
           }
         }
 
-        // Horizontal drags over 60 px with one finger seek. Any move whose pointer count is not
-        // exactly 2 also ends up here, so only two-finger moves reach the zoom code below.
-        if ((Math.abs(secondPointXDistance) > 60
-            && e.getPointerCount() == 1
-            && (gestureMode == -1 || gestureMode == 0))
-            || e.getPointerCount() != 2) {
-          quickSeek(secondPointXDistance > 0);
+        // Horizontal drags over 60 px with one finger seek. Any other move whose pointer count is
+        // not exactly 2 ends here too, so only two-finger moves reach the zoom code below.
+        if (e.getPointerCount() != 2) {
+          if (Math.abs(secondPointXDistance) > 60
+              && e.getPointerCount() == 1
+              && (gestureMode == -1 || gestureMode == 0)) {
+            quickSeek(secondPointXDistance > 0);
+          }
           break;
         }
 

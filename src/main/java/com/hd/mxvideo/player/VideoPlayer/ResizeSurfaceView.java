@@ -32,7 +32,7 @@ public class ResizeSurfaceView extends SurfaceView {
         String type = null;
         // "100%" is first laid out as "Fit Screen". The type block at the end then shrinks that
         // result.
-        if(state == "100%"){
+        if("100%".equals(state)){
             state = "Fit Screen";
             type = "100%";
         }
@@ -50,7 +50,7 @@ public class ResizeSurfaceView extends SurfaceView {
 
             // Stretch fills the whole screen. With unlell set, one side is rescaled to keep the
             // video aspect. applyResize always passes false.
-            if(state == "Stretch"){
+            if("Stretch".equals(state)){
                 layout.width = screenHeight;
                 layout.height = screenWidth;
 
@@ -69,7 +69,7 @@ public class ResizeSurfaceView extends SurfaceView {
             // 1920, 1920x1080 video gives a view 1080 wide and 1080/1.78 = 607 high.
             if (screenWidth < screenHeight) {
                 if (videoWidth > videoHeight) {
-                    if (state == "Fit Screen") {
+                    if ("Fit Screen".equals(state)) {
                         float givenAspect = width / videoAspect;
                         if (givenAspect > height) {
                             layout.width = (int)height;
@@ -83,7 +83,7 @@ public class ResizeSurfaceView extends SurfaceView {
                         layout.height = (int)((float)screenHeight * videoAspect);
                     }
                 } else {
-                    if (state == "Fit Screen") {
+                    if ("Fit Screen".equals(state)) {
                         if (videoAspect * height > width) {
                             layout.width = (int) (width / videoAspect);
                             layout.height = (int) width;
@@ -101,7 +101,7 @@ public class ResizeSurfaceView extends SurfaceView {
                     float scaled = screenWidth * videoAspect;
                     int scaledHeight = (int) scaled;
                     int overflow = screenHeight - scaledHeight;
-                    if (state != "Fit Screen") {
+                    if (!"Fit Screen".equals(state)) {
                         // The added term is always 1.5 times the absolute gap to screenHeight.
                         // Example: 2400x1080 screen, 1920x1080 video: scaled 1350, overflow -270,
                         // view height 1350 + 405 = 1755, view width 1755 / 0.5625 = 3120.
@@ -109,8 +109,9 @@ public class ResizeSurfaceView extends SurfaceView {
                         layout.height = (int) (layout.width / videoAspect);
                     } else if (!(scaled <= videoHeight)) {
                         if (scaledHeight >= screenHeight) {
-                            layout.height = screenWidth + overflow;
-                            layout.width = (int) (scaledHeight + overflow * 1.5);
+                            // Too tall at full width: fit the height and keep the aspect.
+                            layout.width = screenHeight;
+                            layout.height = (int) (layout.width / videoAspect);
                         } else {
                             layout.width = scaledHeight;
                             layout.height = screenWidth;
@@ -122,7 +123,7 @@ public class ResizeSurfaceView extends SurfaceView {
                 } else if (videoWidth >= videoHeight) {
                     layout.width = screenHeight - space;
                     layout.height = layout.width;
-                } else if (state != "Fit Screen") {
+                } else if (!"Fit Screen".equals(state)) {
                     layout.width = (int)(screenWidth * videoAspect);
                     layout.height = screenWidth;
                 } else {
@@ -133,7 +134,7 @@ public class ResizeSurfaceView extends SurfaceView {
             // In landscape, 100% halves the earlier result. In portrait, the view width comes from
             // the given width / 1.5 and the other side from the aspect. Example: width 1080 gives
             // a view 720 wide; for a 1920x1080 video that makes it 720 / 1.78 = 405 high.
-            if(type == "100%"){
+            if("100%".equals(type)){
                 if (videoWidth > videoHeight) {
                     if (screenWidth > screenHeight) {
                         layout.height /= 2;

@@ -43,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -143,6 +144,19 @@ public class PlayerTest {
         click(player, R.id.bottom_pause);
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals(R.drawable.ic_pause, icon(player, R.id.bottom_pause));
+        player.pause();
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.start();
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aVideoThatCannotBeOpenedClosesThePlayer() {
+        Uri gone = Uri.fromFile(new File(storage.getRoot(), "gone.mp4"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(), gone),
+                new IOException("gone"));
+        assertTrue(open(new Intent(Intent.ACTION_VIEW, gone)).isFinishing());
+        assertTrue(open(new Intent(Intent.ACTION_VIEW)).isFinishing());
     }
 
     @Test
@@ -242,6 +256,8 @@ public class PlayerTest {
         drag(player, 10, 10, 110, 10);
         idle(0);
         assertEquals(position + 800, player.mediaPlayer.getCurrentPosition());
+        player.controller.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 110, 10, 0));
+        assertTrue(player.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -253,6 +269,10 @@ public class PlayerTest {
         float width = ScreenMetrics.getHorizontalMetric(player, "pixel");
         drag(player, width - 10, height - 10, width - 10, height - 10 - 0.05f * height);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        int position = player.mediaPlayer.getCurrentPosition();
+        drag(player, 10, 10, 30, 10);
+        idle(0);
+        assertEquals(position, player.mediaPlayer.getCurrentPosition());
         drag(player, width - 10, height - 10, width - 10, 0);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         drag(player, width - 10, 0, width - 10, height - 10);

@@ -16,13 +16,13 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
-    /** The surface's width x height after applyResize on the whole screen. */
+    /** The surface's width x height after applyResize on the whole screen, with the mode as a menu builds it. */
     private static String resize(int videoWidth, int videoHeight, String mode) {
         ResizeSurfaceView surface = new ResizeSurfaceView(RuntimeEnvironment.getApplication());
         new FrameLayout(RuntimeEnvironment.getApplication()).addView(surface);
         float width = ScreenMetrics.getHorizontalMetric(surface.getContext(), "pixel");
         float height = ScreenMetrics.getVerticalMetric(surface.getContext(), "pixel");
-        surface.applyResize(width, height, videoWidth, videoHeight, mode);
+        surface.applyResize(width, height, videoWidth, videoHeight, new String(mode));
         ViewGroup.LayoutParams params = surface.getLayoutParams();
         return params.width + "x" + params.height;
     }
@@ -43,6 +43,12 @@ public class RulesTest {
         assertEquals("1280x720", resize(1920, 1080, "Fit Screen"));
         assertEquals("640x360", resize(1920, 1080, "100%"));
         assertEquals("0x0", resize(0, 1080, "Fit Screen"));
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp-h360dp-xhdpi")
+    public void fitScreenKeepsTheAspectOnAWideScreen() {
+        assertEquals("1280x720", resize(1920, 1080, "Fit Screen"));
     }
 
     @Test
