@@ -85,16 +85,8 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
             mediaPlayer.setDataSource(this, videoUri);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
-        } catch (IllegalArgumentException | NullPointerException e) {
-            e.printStackTrace();
-            stop();
-        } catch (SecurityException e) {
-            e.printStackTrace();
-            stop();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-            stop();
-        } catch (IOException e) {
+        } catch (IllegalArgumentException | NullPointerException | SecurityException
+                | IllegalStateException | IOException e) {
             e.printStackTrace();
             stop();
         }
