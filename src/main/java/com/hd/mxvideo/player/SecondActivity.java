@@ -33,8 +33,8 @@ public class SecondActivity extends AppCompatActivity {
     //permission method.
     private boolean hasStoragePermissions() {
         // Verify that at least one of the storage permissions has been granted.
-        int permissionWrite = android.support.v4.a.a_2.a(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionRead = android.support.v4.a.a_2.a(appContext, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int permissionWrite = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int permissionRead = android.support.v4.content.ContextCompat.checkSelfPermission(appContext, Manifest.permission.READ_EXTERNAL_STORAGE);
         // Either permission being granted is enough to skip the request.
         if (!(permissionWrite == PackageManager.PERMISSION_GRANTED || permissionRead == PackageManager.PERMISSION_GRANTED)) {
             return false;

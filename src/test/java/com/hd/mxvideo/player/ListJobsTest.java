@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.AppOpsManager;
 import android.app.Dialog;
@@ -21,9 +20,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SearchView;
+import android.support.v7.widget.SearchView;
 import android.widget.TextView;
-import android.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import com.hd.mxvideo.player.Activities.MainActivity;
 import com.hd.mxvideo.player.Activities.VideoPlayerActivity;
@@ -38,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -147,8 +145,7 @@ public class ListJobsTest {
         assertEquals("00s", ((TextView) row.findViewById(R.id.duration)).getText());
         assertEquals("1280x720", ((TextView) row.findViewById(R.id.resolution)).getText());
         assertEquals(2, list().getAdapter().getCount());
-        // Robolectric's own back only finishes the activity; this is the framework's.
-        Shadow.directlyOn(main, Activity.class, "onBackPressed");
+        main.onBackPressed();
         idle();
         assertEquals(3, names().size());
         assertEquals("HD MAX Player", main.getTitle());
@@ -165,7 +162,7 @@ public class ListJobsTest {
 
     @Test
     public void allVideosCaseListsEveryVideo() {
-        main.f().a().a(R.id.flContent, new VideoFolderFragment()).b();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.flContent, new VideoFolderFragment()).commit();
         idle();
         assertEquals("All Videos", main.getTitle());
         assertEquals(4, list().getAdapter().getCount());

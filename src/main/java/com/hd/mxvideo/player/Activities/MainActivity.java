@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The toolbar lives in activity_main, so it can only be looked up after setContentView.
         setSupportActionBar(toolbar);
-        f().a().a(R.id.flContent, new FolderListFragment(), "check").b();
+        getSupportFragmentManager().beginTransaction().add(R.id.flContent, new FolderListFragment(), "check").commit();
 
     }
 

@@ -1,8 +1,8 @@
 package com.hd.mxvideo.player.VideoPlayer;
 
-import android.support.v4.h.r;
-import android.support.v4.h.w;
-import android.support.v4.h.x;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.ViewPropertyAnimatorCompat;
+import android.support.v4.view.ViewPropertyAnimatorListener;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -27,7 +27,7 @@ class ViewAnimator {
 
     public ViewAnimator setAlpha(float alpha) {
         if (view != null)
-            r.a(view, alpha);
+            ViewCompat.setTranslationY(view, alpha);
 
         return this;
     }
@@ -56,13 +56,13 @@ class ViewAnimator {
      * and cancel actions only when a callback fires, so actions set later still apply.
      */
     public static class Builder{
-        final w compat;
+        final ViewPropertyAnimatorCompat compat;
         final ViewAnimator animator;
 
         Builder(ViewAnimator viewAnimator){
-            compat = r.k(viewAnimator.view);
+            compat = ViewCompat.animate(viewAnimator.view);
             animator = viewAnimator;
-            compat.a(new BuilderListener(this));
+            compat.setListener(new BuilderListener(this));
         }
 
         Listeners.StartAction startAction;
@@ -80,22 +80,22 @@ class ViewAnimator {
         }
 
         public Builder setDuration(long i){
-            compat.a(i);
+            compat.setDuration(i);
             return this;
         }
 
         public Builder setStartDelay(long i){
-            compat.b(i);
+            compat.setStartDelay(i);
             return this;
         }
 
         public Builder setTranslationX(float tx){
-            compat.a(tx);
+            compat.translationX(tx);
             return this;
         }
 
         public Builder setTranslationY(float ty){
-            compat.b(ty);
+            compat.translationY(ty);
             return this;
         }
 
@@ -111,7 +111,7 @@ class ViewAnimator {
 
         public Builder then(View v){
             ViewAnimator animator = create(v);
-            animator.animate().setStartDelay(compat.b());
+            animator.animate().setStartDelay(compat.getStartDelay());
             return animator.animate();
         }
     }
@@ -131,24 +131,24 @@ class ViewAnimator {
         }
     }
 
-    private static class BuilderListener implements x {
+    private static class BuilderListener implements ViewPropertyAnimatorListener {
         Builder builder;
         public BuilderListener(Builder builder){ this.builder = builder; }
 
         @Override
-        public void a(View view) {
+        public void onAnimationStart(View view) {
             if(builder != null && builder.startAction != null)
                 builder.startAction.run();
         }
 
         @Override
-        public void b(View view) {
+        public void onAnimationEnd(View view) {
             if(builder != null && builder.endAction != null)
                 builder.endAction.run();
         }
 
         @Override
-        public void c(View view) {
+        public void onAnimationCancel(View view) {
             if(builder != null && builder.cancelAction != null)
                 builder.cancelAction.run();
         }

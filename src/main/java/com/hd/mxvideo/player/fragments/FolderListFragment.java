@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
@@ -43,7 +43,7 @@ import java.util.List;
  * Shows one row per video folder. Tapping a row opens that folder's videos, and the menu searches
  * and sorts the same list.
  */
-public class FolderListFragment extends h {
+public class FolderListFragment extends Fragment {
 
     LinearLayout natsLayout;
     private s nativeAd;
@@ -108,18 +108,18 @@ public class FolderListFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View folderView = inflater.inflate(R.layout.fragment_folders, container, false);
 
         listView = (ListView) folderView.findViewById(R.id.listview);
         // Until the scan ends, search and sort work on an empty list.
-        adapter = new FolderAdapter(g(), videos);
+        adapter = new FolderAdapter(getActivity(), videos);
         listView.setAdapter(adapter);
         // listView must be assigned before the task starts, because the task sets its adapter when
         // it finishes.
         new LoadFoldersTask().execute();
 
-        ((MainActivity) g()).active = false;
+        ((MainActivity) getActivity()).active = false;
 
         // Opens the chosen folder's videos, identified by both its path and its name.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,10 +128,10 @@ public class FolderListFragment extends h {
                                     int position, long id) {
                 // Open the videos of the selected folder, as the adapter shows it after a search
                 VideoFile folder = (VideoFile) adapter.getItem(position);
-                i().a()
-                        .a(R.id.flContent, VideoFolderFragment.newInstance(folder.getPath(), folder.getName()))
-                        .a((String) null)
-                        .b();
+                getFragmentManager().beginTransaction()
+                        .replace(R.id.flContent, VideoFolderFragment.newInstance(folder.getPath(), folder.getName()))
+                        .addToBackStack(null)
+                        .commit();
 
                 // A new interstitial is requested on every folder tap, not once per screen.
                 showInterstitialAd();
@@ -143,15 +143,15 @@ public class FolderListFragment extends h {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         inflater.inflate(R.menu.menu_main, menu);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.listsearch));
         searchView.setIconifiedByDefault(true);
 
         ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_button);
-        closeButton.setImageDrawable(ContextCompat.getDrawable(g(), R.drawable.ic_search_black_24dp));
+        closeButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_black_24dp));
 
         EditText et = (EditText) searchView.findViewById(R.id.search_src_text);
 
@@ -160,14 +160,14 @@ public class FolderListFragment extends h {
 
         ImageView img = (ImageView) searchView.findViewById(R.id.search_close_btn);
         img.setImageResource(R.drawable.ic_close_black_24dp);
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 // Case-insensitive substring match on the folder name; an empty query matches
                 // every folder. Only the adapter receives the filtered list, so videos stays
@@ -190,7 +190,7 @@ public class FolderListFragment extends h {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Menu ids do not name the ordering they apply: date gives descending name and size gives
         // path.
         switch (item.getItemId()) {
@@ -204,7 +204,7 @@ public class FolderListFragment extends h {
                 sortByPath();
                 break;
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
         // Marking the chosen item checked shows which ordering is active.
         item.setCheckable(true);
@@ -219,7 +219,7 @@ public class FolderListFragment extends h {
      */
     public boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) g().getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null  && connectivityManager.getActiveNetworkInfo().isAvailable()
                 && connectivityManager.getActiveNetworkInfo().isConnected();
     }
@@ -228,14 +228,14 @@ public class FolderListFragment extends h {
      * load callback fires; a failed load leaves the container empty.
      */
     protected void loadNativeAd() {
-        placementId = g().getString(R.string.fb_native_placement_id);
-        nativeAd = new s(g(), placementId, 1);
+        placementId = getActivity().getString(R.string.fb_native_placement_id);
+        nativeAd = new s(getActivity(), placementId, 1);
         nativeAd.a(new s.a() {
             @Override
             public void a() {
                 // Add the loaded native ad to the ad container
-                nativeAdView = new p(g(), nativeAd, q.a.HEIGHT_120);
-                LinearLayout adView = (LinearLayout) o().findViewById(R.id.ad_container);
+                nativeAdView = new p(getActivity(), nativeAd, q.a.HEIGHT_120);
+                LinearLayout adView = (LinearLayout) getView().findViewById(R.id.ad_container);
                 adView.addView(nativeAdView);
             }
 
@@ -253,7 +253,7 @@ public class FolderListFragment extends h {
      * its own readiness check passes; the other callbacks do nothing.
      */
     public void showInterstitialAd() {
-        final i interstitialAd = new i(g(), h().getString(R.string.fb_full));
+        final i interstitialAd = new i(getActivity(), getResources().getString(R.string.fb_full));
         interstitialAd.a(new k() {
             @Override
             public void a(com.facebook.ads.b ad) {
@@ -290,11 +290,11 @@ public class FolderListFragment extends h {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        b(true);
-        natsLayout = (LinearLayout) g().findViewById(R.id.nats);
+        setHasOptionsMenu(true);
+        natsLayout = (LinearLayout) getActivity().findViewById(R.id.nats);
 
         // Skips the native ad request when offline, since it could not load anyway.
         if (isNetworkAvailable()) {
@@ -303,12 +303,12 @@ public class FolderListFragment extends h {
     }
 
     @Override
-    public void q() {
-        g().setTitle("HD MAX Player");
-        g().setTitleColor(h().getColor(R.color.DefultColor));
+    public void onResume() {
+        getActivity().setTitle("HD MAX Player");
+        getActivity().setTitleColor(getResources().getColor(R.color.DefultColor));
 
 
-        super.q();
+        super.onResume();
     }
 
     /**
@@ -318,14 +318,14 @@ public class FolderListFragment extends h {
 
         @Override
         protected void onPostExecute(Void result) {
-            adapter = new FolderAdapter(g(), videos);
+            adapter = new FolderAdapter(getActivity(), videos);
             listView.setAdapter(adapter);
             super.onPostExecute(result);
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            MediaScanner mediaScanner = new MediaScanner(e());
+            MediaScanner mediaScanner = new MediaScanner(getContext());
             mediaScanner.scan();
 
             // Replaces videos with a new list instead of appending to it. The adapter is built

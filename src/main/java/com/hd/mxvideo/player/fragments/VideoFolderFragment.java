@@ -17,8 +17,9 @@ import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.h;
-import android.support.v4.h.g;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -63,7 +64,7 @@ import java.util.List;
  * Lists the videos of one folder, or all videos when neither a path nor a title is given. It
  * supports search, three sort orders, and a long-press menu with play, share, delete and rename.
  */
-public class VideoFolderFragment extends h {
+public class VideoFolderFragment extends Fragment {
 
     private String title;
     private String path;
@@ -84,12 +85,12 @@ public class VideoFolderFragment extends h {
         arguments.putString("path", path);
         arguments.putString("name", title);
         VideoFolderFragment fragment = new VideoFolderFragment();
-        fragment.b(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_folders, container, false);
@@ -97,12 +98,12 @@ public class VideoFolderFragment extends h {
         listView = (ListView) view.findViewById(R.id.listview);
         listView.setSmoothScrollbarEnabled(true);
         // Until the load ends, search and sort work on an empty list.
-        adapter = new VideoAdapter(g(), videos);
+        adapter = new VideoAdapter(getActivity(), videos);
         listView.setAdapter(adapter);
         if (title != null) {
-            g().setTitle(title);
+            getActivity().setTitle(title);
         }
-        ((MainActivity) g()).active = false;
+        ((MainActivity) getActivity()).active = false;
 
         // Media loading runs off the main thread; the list stays empty until the task posts its
         // result.
@@ -113,7 +114,7 @@ public class VideoFolderFragment extends h {
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
-                final Dialog dialog = new Dialog(g());
+                final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.custom);
                 // The options dialog cannot be closed by tapping outside it; each action dismisses
                 // it itself.
@@ -134,7 +135,7 @@ public class VideoFolderFragment extends h {
                         // when Settings.System.canWrite is true. Otherwise the user is sent to the
                         // write-settings screen for this package with request code 0.
                         if (Build.VERSION.SDK_INT < 23) {
-                            Intent intent = new Intent(g(), VideoPlayerActivity.class);
+                            Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                             Bundle bundle = new Bundle();
                             // The player gets the whole videos list plus an index into it, wrapped
                             // in a bundle under "video_info". These keys must match what
@@ -143,24 +144,24 @@ public class VideoFolderFragment extends h {
                             bundle.putSerializable("video_list", (Serializable) videos);
 
                             intent.putExtra("video_info", bundle);
-                            a(intent);
+                            startActivity(intent);
                             dialog.dismiss();
                         } else {
-                            if (Settings.System.canWrite(g())) {
+                            if (Settings.System.canWrite(getActivity())) {
 
-                                Intent intent = new Intent(g(), VideoPlayerActivity.class);
+                                Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("video_index", videos.indexOf(video));
                                 bundle.putSerializable("video_list", (Serializable) videos);
 
                                 intent.putExtra("video_info", bundle);
-                                a(intent);
+                                startActivity(intent);
                                 dialog.dismiss();
                             } else {
-                                Toast.makeText(g(), "Permission is required", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getActivity(), "Permission is required", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                                intent.setData(Uri.parse("package:" + g().getPackageName()));
-                                VideoFolderFragment.this.a(intent, 0);
+                                intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                                VideoFolderFragment.this.startActivityForResult(intent, 0);
                                 dialog.dismiss();
                             }
                         }
@@ -180,7 +181,7 @@ public class VideoFolderFragment extends h {
                         i.putExtra(Intent.EXTRA_STREAM, uri);
                         i.setType("video/*");
                         i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        VideoFolderFragment.this.a(Intent.createChooser(i, "send"));
+                        VideoFolderFragment.this.startActivity(Intent.createChooser(i, "send"));
                         dialog.dismiss();
                     }
                 });
@@ -188,7 +189,7 @@ public class VideoFolderFragment extends h {
                 delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
                         builder.setMessage("Are You Sure Delete This Video ???");
                         builder.setCancelable(true);
@@ -200,11 +201,11 @@ public class VideoFolderFragment extends h {
 
 
                                         new VideoFolderFragment.RefreshVideosTask().execute();
-                                        deleteVideo(g(), path);
+                                        deleteVideo(getActivity(), path);
                                         // Removes the adapter row at the long-pressed position
                                         // after the file and its MediaStore row have been deleted.
                                         adapter.removeItem(i);
-                                        Toast.makeText(g(), "Delete Video", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Delete Video", Toast.LENGTH_SHORT).show();
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
                                     }
@@ -230,8 +231,8 @@ public class VideoFolderFragment extends h {
                     @Override
                     public void onClick(View view) {
 
-                        AlertDialog.Builder builder = new AlertDialog.Builder(g());
-                        LayoutInflater inflater = n();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        LayoutInflater inflater = getLayoutInflater();
                         final View alertLayout = inflater.inflate(R.layout.dialog_edit_video, null);
                         builder.setView(alertLayout);
                         builder.setTitle("Rename");
@@ -275,29 +276,29 @@ public class VideoFolderFragment extends h {
 
                                     video.setTitle(value.toString());
                                     Log.d("OldFile", String.valueOf(from));
-                                    Toast.makeText(g(), "Old" + " : " + from, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Old" + " : " + from, Toast.LENGTH_SHORT).show();
                                     File to = new File(newTitle);
                                     Log.d("NewFile", String.valueOf(to));
-                                    Toast.makeText(g(), "New" + " : " + to, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "New" + " : " + to, Toast.LENGTH_SHORT).show();
                                     if (from.renameTo(to)) {
                                         video.setPath(newTitle);
                                         adapter.notifyDataSetChanged();
                                         // Requests a scan of the renamed file so it appears in the
                                         // media index under its new path.
-                                        g().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newTitle))));
+                                        getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(newTitle))));
                                         // After a successful rename the old path no longer exists
                                         // on disk. This call still removes its MediaStore row and
                                         // requests a scan of it, so the old entry disappears from
                                         // the media index.
-                                        deleteVideo(g(), path);
+                                        deleteVideo(getActivity(), path);
                                         adapter.notifyDataSetChanged();
-                                        broadcastMediaMounted(g());
-                                        scanFile(g(), path);
+                                        broadcastMediaMounted(getActivity());
+                                        scanFile(getActivity(), path);
                                     }
                                     adapter.notifyDataSetChanged();
                                 } else {
 
-                                    Toast.makeText(g(), "Empty!!!", Toast.LENGTH_LONG).show();
+                                    Toast.makeText(getActivity(), "Empty!!!", Toast.LENGTH_LONG).show();
                                 }
                             }
                         });
@@ -330,39 +331,39 @@ public class VideoFolderFragment extends h {
      */
     @SuppressLint("NewApi")
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Returning from the settings screen only re-checks the permission and shows a toast.
         // Playback does not start, so the user has to tap the video again.
-        if (!Settings.System.canWrite(g())) {
-            Toast.makeText(g(), "This permission is required.", Toast.LENGTH_LONG).show();
+        if (!Settings.System.canWrite(getActivity())) {
+            Toast.makeText(getActivity(), "This permission is required.", Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_main1, menu);
-        SearchView search = (SearchView) g.a(menu.findItem(R.id.listsearch1));
+        SearchView search = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.listsearch1));
 
         search.setIconifiedByDefault(true);
 
         ImageView searchImage = (ImageView) search.findViewById(R.id.search_button);
-        searchImage.setImageDrawable(android.support.v4.a.a.a(g(), R.drawable.ic_search_black_24dp));
+        searchImage.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_search_black_24dp));
 
         ImageView searchCloseIcon = (ImageView) search.findViewById(R.id.search_close_btn);
         searchCloseIcon.setImageResource(R.drawable.ic_close_black_24dp);
 
-        search.setOnQueryTextListener(new SearchView.c() {
+        search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
 
                 // Both the query and each codec are lowercased, so matching ignores case. An empty
                 // query matches every video, because contains("") is always true.
@@ -387,7 +388,7 @@ public class VideoFolderFragment extends h {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_name:
                 sortByName();
@@ -401,7 +402,7 @@ public class VideoFolderFragment extends h {
                 break;
 
             default:
-                return super.a(item);
+                return super.onOptionsItemSelected(item);
         }
 
         // Only the three sort items reach this point, so only they are marked checked; every other
@@ -524,45 +525,45 @@ public class VideoFolderFragment extends h {
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The arguments are absent when the fragment is built without newInstance. Then title and
         // path stay null, and the load below falls back to all videos.
-        if (c() != null) {
-            title = c().getString("name");
-            path = c().getString("path");
+        if (getArguments() != null) {
+            title = getArguments().getString("name");
+            path = getArguments().getString("path");
         }
-        b(true);
+        setHasOptionsMenu(true);
         setupAds();
     }
 
     @Override
-    public void p() {
-        super.p();
+    public void onStart() {
+        super.onStart();
         // Doubling the platform scroll friction makes flings stop sooner. listView must already be
         // assigned from the inflated layout when this runs.
         listView.setFriction(ViewConfiguration.getScrollFriction() * 2);
     }
 
     @Override
-    public void q() {
+    public void onResume() {
         // A null title means the all-videos list is shown, so a fixed heading is used instead.
         if (title != null) {
-            g().setTitle(title);
-            g().setTitleColor(h().getColor(R.color.DefultColor));
+            getActivity().setTitle(title);
+            getActivity().setTitleColor(getResources().getColor(R.color.DefultColor));
         } else {
-            g().setTitle("All Videos");
+            getActivity().setTitle("All Videos");
         }
-        super.q();
+        super.onResume();
     }
 
     @Override
-    public void r() {
+    public void onPause() {
         if (actionMode != null) {
             actionMode.finish();
         }
 
-        super.r();
+        super.onPause();
     }
 
     //************************* Advertisement **************************//
@@ -571,17 +572,17 @@ public class VideoFolderFragment extends h {
     private p nativeAdView;
 
     protected void setupAds() {
-        placementId = g().getString(R.string.fb_native_placement_id);
-        nativeAdLoader = new s(g(), placementId, 1);
+        placementId = getActivity().getString(R.string.fb_native_placement_id);
+        nativeAdLoader = new s(getActivity(), placementId, 1);
         // Set a listener to get notified when the native ad is loaded.
         nativeAdLoader.a(new s.a() {
             @Override
             public void a() {
                 // Render the Native Ad Template
-                nativeAdView = new p(g(), nativeAdLoader, q.a.HEIGHT_120);
+                nativeAdView = new p(getActivity(), nativeAdLoader, q.a.HEIGHT_120);
 
                 // Add the Native Ad View to your ad container
-                LinearLayout nativeAdContainer = (LinearLayout) VideoFolderFragment.this.o().findViewById(R.id.ad_container);
+                LinearLayout nativeAdContainer = (LinearLayout) VideoFolderFragment.this.getView().findViewById(R.id.ad_container);
                 // The ad view is added to the ad_container inside this fragment's layout. Load
                 // errors are ignored, so on failure the container stays as it is.
                 nativeAdContainer.addView(nativeAdView);
@@ -608,11 +609,11 @@ public class VideoFolderFragment extends h {
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-        g().sendBroadcast(intent);
+        getActivity().sendBroadcast(intent);
 
         adapter.notifyDataSetChanged();
 
-        i().a().a(this).b(this).b();
+        getFragmentManager().beginTransaction().detach(this).attach(this).commit();
 
 
     }
@@ -629,9 +630,9 @@ public class VideoFolderFragment extends h {
             if (path == null && title == null) {
                 // videos is replaced on the background thread. The adapter over it is not created
                 // until onPostExecute; until then the adapter shows the empty list.
-                videos = new MediaScanner(g()).getAllVideos();
+                videos = new MediaScanner(getActivity()).getAllVideos();
             } else {
-                videos = new MediaScanner(g()).getVideos(path);
+                videos = new MediaScanner(getActivity()).getVideos(path);
             }
             return null;
 
@@ -642,7 +643,7 @@ public class VideoFolderFragment extends h {
 
             // Runs on the UI thread after doInBackground, so the ListView gets the loaded videos
             // only here.
-            adapter = new VideoAdapter(g(), videos);
+            adapter = new VideoAdapter(getActivity(), videos);
             listView.setAdapter(adapter);
             super.onPostExecute(aVoid);
         }
@@ -655,7 +656,7 @@ public class VideoFolderFragment extends h {
         @Override
         protected Void doInBackground(Void... params) {
 
-            new MediaScanner(g()).deleteVideos(pendingVideos);
+            new MediaScanner(getActivity()).deleteVideos(pendingVideos);
 
             adapter.removeVideos(pendingVideos);
 
@@ -677,28 +678,28 @@ public class VideoFolderFragment extends h {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
             if (Build.VERSION.SDK_INT < 23) {
-                Intent intent = new Intent(g(), VideoPlayerActivity.class);
+                Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", videos.indexOf(parent.getItemAtPosition(position)));
                 bundle.putSerializable("video_list", (Serializable) videos);
 
                 intent.putExtra("video_info", bundle);
-                a(intent);
+                startActivity(intent);
             } else {
-                if (Settings.System.canWrite(g())) {
+                if (Settings.System.canWrite(getActivity())) {
 
-                    Intent intent = new Intent(g(), VideoPlayerActivity.class);
+                    Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                     Bundle bundle = new Bundle();
                     bundle.putInt("video_index", videos.indexOf(parent.getItemAtPosition(position)));
                     bundle.putSerializable("video_list", (Serializable) videos);
 
                     intent.putExtra("video_info", bundle);
-                    a(intent);
+                    startActivity(intent);
                 } else {
-                    Toast.makeText(g(), "Permission is required", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "Permission is required", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
-                    intent.setData(Uri.parse("package:" + g().getPackageName()));
-                    a(intent, 0);
+                    intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
+                    startActivityForResult(intent, 0);
                 }
             }
         }
