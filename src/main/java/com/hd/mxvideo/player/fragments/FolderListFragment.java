@@ -21,13 +21,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import com.facebook.ads.d;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
-import com.facebook.ads.q;
-import com.facebook.ads.s;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.hd.mxvideo.player.Activities.MainActivity;
 import com.hd.mxvideo.player.R;
 import com.hd.mxvideo.player.adapter.FolderAdapter;
@@ -46,8 +47,8 @@ import java.util.List;
 public class FolderListFragment extends Fragment {
 
     LinearLayout natsLayout;
-    private s nativeAd;
-    private p nativeAdView;
+    private NativeAdsManager nativeAd;
+    private NativeAdScrollView nativeAdView;
 
     private List<VideoFile> videos;
     private ListView listView;
@@ -229,23 +230,23 @@ public class FolderListFragment extends Fragment {
      */
     protected void loadNativeAd() {
         placementId = getActivity().getString(R.string.fb_native_placement_id);
-        nativeAd = new s(getActivity(), placementId, 1);
-        nativeAd.a(new s.a() {
+        nativeAd = new NativeAdsManager(getActivity(), placementId, 1);
+        nativeAd.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // Add the loaded native ad to the ad container
-                nativeAdView = new p(getActivity(), nativeAd, q.a.HEIGHT_120);
+                nativeAdView = new NativeAdScrollView(getActivity(), nativeAd, NativeAdView.Type.HEIGHT_120);
                 LinearLayout adView = (LinearLayout) getView().findViewById(R.id.ad_container);
                 adView.addView(nativeAdView);
             }
 
             @Override
-            public void a(d error) {
+            public void onAdError(AdError error) {
             }
 
         });
         // Request an ad
-        nativeAd.a(o.b.e);
+        nativeAd.loadAds(NativeAd.MediaCacheFlag.ALL);
     }
 
     /**
@@ -253,40 +254,40 @@ public class FolderListFragment extends Fragment {
      * its own readiness check passes; the other callbacks do nothing.
      */
     public void showInterstitialAd() {
-        final i interstitialAd = new i(getActivity(), getResources().getString(R.string.fb_full));
-        interstitialAd.a(new k() {
+        final InterstitialAd interstitialAd = new InterstitialAd(getActivity(), getResources().getString(R.string.fb_full));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
-            public void a(com.facebook.ads.b ad) {
+            public void onAdLoaded(Ad ad) {
                 // Show the interstitial ad once it is loaded
-                if (interstitialAd == null || !interstitialAd.b()) {
+                if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
                     return;
                 }
 
-                interstitialAd.c();
+                interstitialAd.show();
             }
 
             @Override
-            public void a(com.facebook.ads.b ad, d adError) {
+            public void onError(Ad ad, AdError adError) {
             }
 
             @Override
-            public void b(com.facebook.ads.b ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(com.facebook.ads.b ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void d(com.facebook.ads.b ad) {
+            public void onInterstitialDisplayed(Ad ad) {
             }
 
             @Override
-            public void e(com.facebook.ads.b ad) {
+            public void onInterstitialDismissed(Ad ad) {
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @Override

@@ -40,11 +40,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.d;
-import com.facebook.ads.o;
-import com.facebook.ads.p;
-import com.facebook.ads.q;
-import com.facebook.ads.s;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdScrollView;
+import com.facebook.ads.NativeAdView;
+import com.facebook.ads.NativeAdsManager;
 import com.hd.mxvideo.player.Activities.MainActivity;
 import com.hd.mxvideo.player.Activities.VideoPlayerActivity;
 import com.hd.mxvideo.player.R;
@@ -568,18 +568,18 @@ public class VideoFolderFragment extends Fragment {
 
     //************************* Advertisement **************************//
     private String placementId;
-    private s nativeAdLoader;
-    private p nativeAdView;
+    private NativeAdsManager nativeAdLoader;
+    private NativeAdScrollView nativeAdView;
 
     protected void setupAds() {
         placementId = getActivity().getString(R.string.fb_native_placement_id);
-        nativeAdLoader = new s(getActivity(), placementId, 1);
+        nativeAdLoader = new NativeAdsManager(getActivity(), placementId, 1);
         // Set a listener to get notified when the native ad is loaded.
-        nativeAdLoader.a(new s.a() {
+        nativeAdLoader.setListener(new NativeAdsManager.Listener() {
             @Override
-            public void a() {
+            public void onAdsLoaded() {
                 // Render the Native Ad Template
-                nativeAdView = new p(getActivity(), nativeAdLoader, q.a.HEIGHT_120);
+                nativeAdView = new NativeAdScrollView(getActivity(), nativeAdLoader, NativeAdView.Type.HEIGHT_120);
 
                 // Add the Native Ad View to your ad container
                 LinearLayout nativeAdContainer = (LinearLayout) VideoFolderFragment.this.getView().findViewById(R.id.ad_container);
@@ -589,11 +589,11 @@ public class VideoFolderFragment extends Fragment {
             }
 
             @Override
-            public void a(d adError) {
+            public void onAdError(AdError adError) {
 
             }
         });
-        nativeAdLoader.a(o.b.e);
+        nativeAdLoader.loadAds(NativeAd.MediaCacheFlag.ALL);
 
     }
 

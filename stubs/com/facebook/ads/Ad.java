@@ -1,5 +1,5 @@
 // Ad SDK stand-in (no network): an ad, as the listeners receive it.
 package com.facebook.ads;
 
-public interface b {
+public interface Ad {
 }

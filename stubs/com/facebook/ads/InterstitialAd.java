@@ -7,38 +7,34 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-public class i implements b {
+public class InterstitialAd implements Ad {
     private final String placementId;
-    private k listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
         this.placementId = placementId;
     }
 
-    /** setAdListener. */
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd. */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 loaded = true;
-                listener.a(i.this);
+                listener.onAdLoaded(InterstitialAd.this);
             }
         });
     }
 
-    /** isAdLoaded. */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
-    /** show. */
-    public void c() {
+    public void show() {
         Log.i("AdStandIn", "interstitial " + placementId + " shown");
     }
 }

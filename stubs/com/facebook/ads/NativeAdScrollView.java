@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-public class p extends TextView {
+public class NativeAdScrollView extends TextView {
 
-    public p(Context context, s ad, q.a type) {
+    public NativeAdScrollView(Context context, NativeAdsManager ads, NativeAdView.Type type) {
         super(context);
         setText("Ad");
         setGravity(Gravity.CENTER);
