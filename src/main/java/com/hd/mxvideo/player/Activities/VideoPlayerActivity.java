@@ -153,9 +153,9 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
     }
 
     @Override
-    public void seekTo(int i) {
+    public void seekTo(int pos) {
         if (mediaPlayer != null) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(pos);
         }
     }
 
@@ -222,14 +222,14 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
         }
     }
 
-    public boolean isLandscape() {
+    public boolean isPortrait() {
         return getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     }
 
     @Override
     public void switchOrientation() {
         // A portrait request becomes landscape; anything else becomes portrait.
-        setRequestedOrientation(isLandscape() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        setRequestedOrientation(isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     @Override
@@ -336,12 +336,12 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent motionevent) {
+    public boolean onTouchEvent(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mp, int i, int j) {
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
         // Uses the container size and always "Fit Screen", whatever scaleMode is set.
         if (videoHeight > 0 && videoWidth > 0) {
             surfaceView.applyResize(container.getWidth(), container.getHeight(), mediaPlayer.getVideoWidth(), mediaPlayer.getVideoHeight(), "Fit Screen");
@@ -357,7 +357,7 @@ public class VideoPlayerActivity extends Activity implements OnCompletionListene
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
     }
 

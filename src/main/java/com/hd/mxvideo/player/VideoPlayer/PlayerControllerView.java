@@ -60,7 +60,7 @@ public class PlayerControllerView extends FrameLayout {
   private View controllerView;
   private SeekBar seekBar;
   private TextView infoView;
-  private TextView voluemBrightnessText;
+  private TextView volumeBrightnessText;
   private ImageView rotateButton;
   private ImageView volumeBrightnessIcon;
   private TextView currentTimeView;
@@ -309,7 +309,7 @@ public class PlayerControllerView extends FrameLayout {
       newVolume = 0;
     }
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, newVolume, 0);
-    voluemBrightnessText.setText(String.valueOf(newVolume));
+    volumeBrightnessText.setText(String.valueOf(newVolume));
   }
 
   private void adjustBrightness(float deltaY) {
@@ -339,7 +339,7 @@ public class PlayerControllerView extends FrameLayout {
     activity.getWindow().setAttributes(lp);
     // 0.01..1.0 shows as 1%..100%.
     int brightness = (int) (lp.screenBrightness / 1.0f * 100);
-    voluemBrightnessText.setText(brightness + "%");
+    volumeBrightnessText.setText(brightness + "%");
   }
 
   private void setLockedUi(boolean isLocked) {
@@ -388,7 +388,7 @@ public class PlayerControllerView extends FrameLayout {
     titleView = controllerView.findViewById(R.id.top_title);
     centerOverlay = controllerView.findViewById(R.id.layout_center);
     centerOverlay.setVisibility(GONE);
-    voluemBrightnessText = controllerView.findViewById(R.id.tv_volume_brightness);
+    volumeBrightnessText = controllerView.findViewById(R.id.tv_volume_brightness);
     screensButton = controllerView.findViewById(R.id.screens);
     volumeBrightnessIcon = controllerView.findViewById(R.id.iv_volume_brightness);
     infoView = controllerView.findViewById(R.id.tv_info);
@@ -444,10 +444,10 @@ public class PlayerControllerView extends FrameLayout {
         descDialog.setContentView(R.layout.audio_desc);
         descDialog.setCanceledOnTouchOutside(false);
 
-        LinearLayout A2 = (LinearLayout) descDialog.findViewById(R.id.Audio);
-        LinearLayout P2 = (LinearLayout) descDialog.findViewById(R.id.Prop);
+        LinearLayout audioRow = (LinearLayout) descDialog.findViewById(R.id.Audio);
+        LinearLayout detailsRow = (LinearLayout) descDialog.findViewById(R.id.Prop);
 
-        A2.setOnClickListener(new OnClickListener() {
+        audioRow.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
 
             final Dialog radioDialog = new Dialog(getContext());
@@ -455,28 +455,28 @@ public class PlayerControllerView extends FrameLayout {
             radioDialog.setCancelable(true);
             radioDialog.setCanceledOnTouchOutside(false);
 
-            LinearLayout RD1 = (LinearLayout) radioDialog.findViewById(R.id.rd_1);
-            LinearLayout RD2 = (LinearLayout) radioDialog.findViewById(R.id.rd_2);
+            LinearLayout unmuteRow = (LinearLayout) radioDialog.findViewById(R.id.rd_1);
+            LinearLayout muteRow = (LinearLayout) radioDialog.findViewById(R.id.rd_2);
 
-            RD1.setOnClickListener(new OnClickListener() {
+            unmuteRow.setOnClickListener(new OnClickListener() {
               @Override public void onClick(View v) {
                 radioDialog.dismiss();
-                AudioManager mAlramMAnager =
+                AudioManager streamAudioManager =
                     (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, false);
+                streamAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
 
                 Toast.makeText(getContext(), "ENABLE AUDIO", Toast.LENGTH_SHORT).show();
               }
             });
 
-            RD2.setOnClickListener(new OnClickListener() {
+            muteRow.setOnClickListener(new OnClickListener() {
               @Override public void onClick(View v) {
 
                 radioDialog.dismiss();
 
-                AudioManager mAlramMAnager =
+                AudioManager streamAudioManager =
                     (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                mAlramMAnager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+                streamAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
                 Toast.makeText(getContext(), "DISABLE AUDIO", Toast.LENGTH_SHORT).show();
               }
             });
@@ -486,7 +486,7 @@ public class PlayerControllerView extends FrameLayout {
           }
         });
 
-        P2.setOnClickListener(new OnClickListener() {
+        detailsRow.setOnClickListener(new OnClickListener() {
           @Override public void onClick(View v) {
             final Dialog detailsDialog = new Dialog(getContext());
             detailsDialog.setCancelable(false);
@@ -558,10 +558,10 @@ public class PlayerControllerView extends FrameLayout {
 
     @Override public void run(ViewAnimator viewAnimator) {
       viewAnimator.animate()
-          .setAlphaAndTranslationY(-topLayout.getHeight(), 0)
+          .setTranslationY(-topLayout.getHeight(), 0)
           .setDuration(300)
           .then(bottomLayout)
-          .setAlphaAndTranslationY(bottomLayout.getHeight(), 0)
+          .setTranslationY(bottomLayout.getHeight(), 0)
           .setDuration(300)
           .setStartAction(new ShowControlsListener());
     }
@@ -859,14 +859,14 @@ public class PlayerControllerView extends FrameLayout {
   }
 
   @Override public boolean onTouchEvent(MotionEvent e) {
-    float secondPointXDistance = 0;
-    float secondPointYDistance = 0;
+    float dragX = 0;
+    float dragY = 0;
     // Without a recorded touch-down both distances stay 0.
     if (rawDownX != -1 && rawDownY != -1) {
-      secondPointYDistance = e.getRawY() - rawDownY;
-      secondPointXDistance = e.getRawX() - rawDownX;
+      dragY = e.getRawY() - rawDownY;
+      dragX = e.getRawX() - rawDownX;
     }
-    float slope = Math.abs(secondPointYDistance / secondPointXDistance);
+    float slope = Math.abs(dragY / dragX);
     float distance;
     boolean isZoomingIn;
     switch (e.getAction() & MotionEvent.ACTION_MASK) {
@@ -930,7 +930,7 @@ public class PlayerControllerView extends FrameLayout {
         if (!(slope <= 2) && e.getPointerCount() == 1
             && (gestureMode == 2 || gestureMode == 1 || gestureMode == -1)) {
           float ratio = ScreenMetrics.getVerticalMetric(activity, "pixel");
-          float distanceVertical = secondPointYDistance / ratio;
+          float distanceVertical = dragY / ratio;
           if (Math.abs(distanceVertical) >= 0.08) {
 
             float volumeBrightnessThreshold = ScreenMetrics.getHorizontalMetric(activity,
@@ -956,10 +956,10 @@ public class PlayerControllerView extends FrameLayout {
         // Horizontal drags over 60 px with one finger seek. Any other move whose pointer count is
         // not exactly 2 ends here too, so only two-finger moves reach the zoom code below.
         if (e.getPointerCount() != 2) {
-          if (Math.abs(secondPointXDistance) > 60
+          if (Math.abs(dragX) > 60
               && e.getPointerCount() == 1
               && (gestureMode == -1 || gestureMode == 0)) {
-            quickSeek(secondPointXDistance > 0);
+            quickSeek(dragX > 0);
           }
           break;
         }

@@ -25,7 +25,7 @@ public class ResizeSurfaceView extends SurfaceView {
     private boolean locked = false;
 
     // Dimensions.width carries the view height and Dimensions.height the view width
-    private  Dimensions computeLayout(float width, float height, int videoWidth, int videoHeight, String state, boolean unlell){
+    private  Dimensions computeLayout(float width, float height, int videoWidth, int videoHeight, String state, boolean keepAspect){
         // If either video dimension is zero or negative, the layout is returned as constructed and
         // no size is computed.
         Dimensions layout = new Dimensions();
@@ -48,13 +48,13 @@ public class ResizeSurfaceView extends SurfaceView {
             float videoAspect = aspectRatio(videoWidth, videoHeight);
             int space = (int) (0 * getContext().getResources().getDisplayMetrics().density);
 
-            // Stretch fills the whole screen. With unlell set, one side is rescaled to keep the
-            // video aspect. applyResize always passes false.
+            // Stretch fills the whole screen. With keepAspect set, one side is rescaled to keep
+            // the video aspect. applyResize always passes false.
             if("Stretch".equals(state)){
                 layout.width = screenHeight;
                 layout.height = screenWidth;
 
-                if(unlell){
+                if(keepAspect){
                     if(videoWidth > videoHeight){
                         layout.height = (int)(layout.width/videoAspect);
                     }else{

@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Chainable wrapper around one view. setAlpha and the pre-draw callback tolerate a null view, but
- * setPreDrawAction needs a non-null view to register.
+ * Chainable wrapper around one view. setTranslationY and the pre-draw callback tolerate a null
+ * view, but setPreDrawAction needs a non-null view to register.
  */
 class ViewAnimator {
     View view;
@@ -25,9 +25,9 @@ class ViewAnimator {
         return new Builder(this);
     }
 
-    public ViewAnimator setAlpha(float alpha) {
+    public ViewAnimator setTranslationY(float translationY) {
         if (view != null)
-            ViewCompat.setTranslationY(view, alpha);
+            ViewCompat.setTranslationY(view, translationY);
 
         return this;
     }
@@ -100,11 +100,11 @@ class ViewAnimator {
         }
 
         /**
-         * Alpha goes through the wrapper's setAlpha; only the translation goes through the
-         * builder.
+         * The view is put at from at once, through the wrapper; only the move to ty goes through
+         * the builder.
          */
-        public Builder setAlphaAndTranslationY(float alpha, float ty){
-            animator.setAlpha(alpha);
+        public Builder setTranslationY(float from, float ty){
+            animator.setTranslationY(from);
             setTranslationY(ty);
             return this;
         }

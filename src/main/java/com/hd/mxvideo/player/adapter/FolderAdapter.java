@@ -49,7 +49,7 @@ public class FolderAdapter extends BaseAdapter {
     /**
      * Every row reports id 0.
      */
-    public long getItemId(int id){
+    public long getItemId(int position){
         return 0;
     }
 

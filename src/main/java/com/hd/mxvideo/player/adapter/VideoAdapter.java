@@ -87,7 +87,7 @@ public class VideoAdapter extends BaseAdapter {
         return videos.get(i);
     }
 
-    public long getItemId(int id){
+    public long getItemId(int position){
         return 0;
     }
 

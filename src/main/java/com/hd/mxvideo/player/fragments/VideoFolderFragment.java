@@ -113,7 +113,7 @@ public class VideoFolderFragment extends Fragment {
 
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public boolean onItemLongClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 final Dialog dialog = new Dialog(getActivity());
                 dialog.setContentView(R.layout.custom);
                 // The options dialog cannot be closed by tapping outside it; each action dismisses
@@ -124,9 +124,9 @@ public class VideoFolderFragment extends Fragment {
                 TextView rename = (TextView) dialog.findViewById(R.id.rename);
                 TextView share = (TextView) dialog.findViewById(R.id.share);
                 // This video, as the adapter shows it after a search, is captured when the item is
-                // long-pressed. The share, delete and rename actions all use it, together with the
-                // position i.
-                final VideoInfo video = (VideoInfo) adapter.getItem(i);
+                // long-pressed. The share, delete and rename actions all use it, together with its
+                // position.
+                final VideoInfo video = (VideoInfo) adapter.getItem(position);
                 final String path = video.getPath();
                 play.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -204,7 +204,7 @@ public class VideoFolderFragment extends Fragment {
                                         deleteVideo(getActivity(), path);
                                         // Removes the adapter row at the long-pressed position
                                         // after the file and its MediaStore row have been deleted.
-                                        adapter.removeItem(i);
+                                        adapter.removeItem(position);
                                         Toast.makeText(getActivity(), "Delete Video", Toast.LENGTH_SHORT).show();
                                         adapter.notifyDataSetChanged();
                                         dialog.dismiss();
@@ -222,7 +222,7 @@ public class VideoFolderFragment extends Fragment {
                         AlertDialog alert = builder.create();
                         alert.show();
                         // The options dialog closes as soon as the confirmation appears. The
-                        // confirmation handlers still use the captured i and path.
+                        // confirmation handlers still use the captured position and path.
                         dialog.dismiss();
                     }
                 });
@@ -265,14 +265,14 @@ public class VideoFolderFragment extends Fragment {
 
                                     // keep the original file extension
                                     File from = new File(path);
-                                    String n = from.getName();
+                                    String fileName = from.getName();
                                     // The extension with its dot: "clip.mp4" gives ".mp4", while
                                     // "clip" has none and gives "".
-                                    String s = n.contains(".") ? n.substring(n.lastIndexOf(".")) : "";
+                                    String extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                                     // Builds the full target path in the same directory. For
                                     // example, parent "/sdcard/Movies", input "holiday" and
                                     // extension ".mp4" give "/sdcard/Movies/holiday.mp4".
-                                    newTitle = from.getParent() + "/" + newTitle + s;
+                                    newTitle = from.getParent() + "/" + newTitle + extension;
 
                                     video.setTitle(value.toString());
                                     Log.d("OldFile", String.valueOf(from));
@@ -372,8 +372,8 @@ public class VideoFolderFragment extends Fragment {
 
                 for (VideoInfo video : videos) {
 
-                    String trackNumber = video.getCodec().toLowerCase();
-                    if (trackNumber.contains(query)) {
+                    String name = video.getCodec().toLowerCase();
+                    if (name.contains(query)) {
                         filtervideos.add(video);
                     }
                 }
