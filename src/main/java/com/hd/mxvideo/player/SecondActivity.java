@@ -46,9 +46,7 @@ public class SecondActivity extends AppCompatActivity {
         // Storage permissions have not been granted yet. Request them directly.
         String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
-        // Request code 1 must equal REQUEST_EXTERNAL_STORAGE, or onRequestPermissionsResult
-        // ignores the answer.
-        android.support.v4.app.ActivityCompat.requestPermissions(activity,PERMISSIONS,1);
+        android.support.v4.app.ActivityCompat.requestPermissions(activity,PERMISSIONS,REQUEST_EXTERNAL_STORAGE);
     }
     @Override
     public void onBackPressed() {

@@ -338,7 +338,7 @@ public class PlayerControllerView extends FrameLayout {
     }
     activity.getWindow().setAttributes(lp);
     // 0.01..1.0 shows as 1%..100%.
-    int brightness = (int) (lp.screenBrightness / 1.0f * 100);
+    int brightness = (int) (lp.screenBrightness * 100);
     volumeBrightnessText.setText(brightness + "%");
   }
 
@@ -717,7 +717,7 @@ public class PlayerControllerView extends FrameLayout {
       int intCurBrightness = Settings.System.getInt(activity.getContentResolver(),
           Settings.System.SCREEN_BRIGHTNESS);
       // The system setting is 0..255 and the window attribute is 0..1, so 128 becomes about 0.502.
-      lp.screenBrightness = (float) (1f * intCurBrightness / 255f);
+      lp.screenBrightness = intCurBrightness / 255f;
       activity.getWindow().setAttributes(lp);
     } catch (Settings.SettingNotFoundException exception) {
       exception.printStackTrace();

@@ -134,7 +134,7 @@ public class VideoFolderFragment extends Fragment {
                         // Below API 23 no runtime check is made. From API 23 playback starts only
                         // when Settings.System.canWrite is true. Otherwise the user is sent to the
                         // write-settings screen for this package with request code 0.
-                        if (Build.VERSION.SDK_INT < 23) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                             Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                             Bundle bundle = new Bundle();
                             // The player gets the whole videos list plus an index into it, wrapped
@@ -677,7 +677,7 @@ public class VideoFolderFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Intent intent = new Intent(getActivity(), VideoPlayerActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("video_index", videos.indexOf(parent.getItemAtPosition(position)));

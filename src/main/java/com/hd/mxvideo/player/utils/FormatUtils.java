@@ -34,7 +34,7 @@ public class FormatUtils {
             // so 2, printed as "1.5 MB".
             int exp = (int) (Math.log(size) / Math.log(unit));
             String pre = (si ? "kMGTPE" : "KMGTPE").charAt(exp - 1) + "";
-            return String.format(Locale.US, "%.1f %sB", size / Math.pow(unit, (int) (Math.log(size) / Math.log(unit))), pre);
+            return String.format(Locale.US, "%.1f %sB", size / Math.pow(unit, exp), pre);
         }
 
     }
@@ -47,17 +47,17 @@ public class FormatUtils {
         // Input is milliseconds as text, and non-numeric text throws. For example, 5,000 gives
         // "05s", 90,500 gives "01:30", and 3,725,000 gives "01:02:05".
         long durationLong = Long.parseLong(duration.trim());
-        long seconds = (long) Math.floor(durationLong / 1000);
+        long seconds = durationLong / 1000;
 
         if (seconds <= 59) {
             durationString = twoDigits((int)seconds) + "s";
         } else {
-            long minutes = (long) Math.floor(seconds / 60);
+            long minutes = seconds / 60;
             long hours;
             if (minutes <= 59) {
                 durationString = twoDigits((int)minutes) + ":" + twoDigits((int)(seconds % 60));
             } else {
-                hours = (long) Math.floor(minutes / 60);
+                hours = minutes / 60;
                 minutes = minutes % 60;
                 durationString = twoDigits((int)hours) + ":" + twoDigits((int)minutes) + ":" + twoDigits((int)(seconds % 60));
             }

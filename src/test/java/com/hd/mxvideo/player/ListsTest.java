@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class ListJobsTest {
+public class ListsTest {
     @Rule
     public TemporaryFolder storage = new TemporaryFolder();
     private File movies;
