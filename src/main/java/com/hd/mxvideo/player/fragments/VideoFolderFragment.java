@@ -440,11 +440,9 @@ public class VideoFolderFragment extends Fragment {
             }
 
             public int compareVideos(VideoInfo compare1, VideoInfo compare2) {
-                String videos1 = compare1.getTitle();
-                String videos2 = compare2.getTitle();
                 // Passing the arguments in reverse order gives descending, case-insensitive title
                 // order.
-                return videos2.compareToIgnoreCase(videos1);
+                return compare2.getTitle().compareToIgnoreCase(compare1.getTitle());
             }
         });
         adapter.notifyDataSetChanged();
@@ -601,11 +599,8 @@ public class VideoFolderFragment extends Fragment {
     public void deleteVideo(Context context, String path) {
 
         File file = new File(path);
-        String canonicalPath;
-        canonicalPath = file.getAbsolutePath();
-        File f = new File(canonicalPath);
-        f.delete();
-        removeFromMediaStore(context.getContentResolver(), f);
+        file.delete();
+        removeFromMediaStore(context.getContentResolver(), file);
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
