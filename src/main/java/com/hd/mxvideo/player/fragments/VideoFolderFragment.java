@@ -159,7 +159,7 @@ public class VideoFolderFragment extends Fragment {
                                 dialog.dismiss();
                             } else {
                                 Toast.makeText(getActivity(), "Permission is required", Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                                 VideoFolderFragment.this.startActivityForResult(intent, 0);
                                 dialog.dismiss();
@@ -692,7 +692,7 @@ public class VideoFolderFragment extends Fragment {
                     startActivity(intent);
                 } else {
                     Toast.makeText(getActivity(), "Permission is required", Toast.LENGTH_LONG).show();
-                    Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
                     startActivityForResult(intent, 0);
                 }
